@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.instream
+
+/**
+ * A loaded instream ad.
+ */
+public interface InstreamAd

@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.nativeads
+
+/**
+ * A loaded native ad.
+ */
+public interface NativeAd

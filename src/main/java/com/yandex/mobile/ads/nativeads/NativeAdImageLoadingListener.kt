@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.nativeads
+
+/**
+ * Notified about an ad's image loading.
+ */
+public interface NativeAdImageLoadingListener

@@ -1,0 +1,6 @@
+package com.yandex.mobile.ads.nativeads
+
+/**
+ * A view that shows an ad's rating.
+ */
+public interface Rating

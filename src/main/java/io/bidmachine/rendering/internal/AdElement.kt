@@ -1,0 +1,6 @@
+package io.bidmachine.rendering.internal
+
+/** A part of an ad that runs when executed. */
+interface AdElement {
+    fun execute()
+}
