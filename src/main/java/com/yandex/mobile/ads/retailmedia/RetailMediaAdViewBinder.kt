@@ -85,11 +85,9 @@ public class RetailMediaAdViewBinder private constructor (
          * Create the [RetailMediaAdViewBinder] instance.
          */
         public fun build(): RetailMediaAdViewBinder {
-            // The binder gets this same map, so setters called after build() also change
-            // assetViews of binders already built.
             return RetailMediaAdViewBinder(
                 nativeAdView = nativeAdView,
-                assetViews = assetViews,
+                assetViews = assetViews.toMap(),
                 customAssets = customAssetViews,
                 customMediaView = customMediaView,
             )

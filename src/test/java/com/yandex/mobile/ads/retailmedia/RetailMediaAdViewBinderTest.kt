@@ -30,7 +30,8 @@ class RetailMediaAdViewBinderTest {
         val icon = ImageView(context)
         val rating = RatingView(context)
         val assets = listOf(CustomAssetView("badge", View(context), clickListener))
-        val binder = RetailMediaAdViewBinder.Builder(View(context))
+        val builder = RetailMediaAdViewBinder.Builder(View(context))
+        val binder = builder
             .setTitleView(TextView(context))
             .setTitleView(title)
             .setIconView(icon)
@@ -47,6 +48,8 @@ class RetailMediaAdViewBinderTest {
         assertSame(assets, binder.customAssets)
         (binder.assetViews as MutableMap)["warning"] = icon
         assertNull(binder.getWarningView())
+        builder.setTitleView(TextView(context)).build()
+        assertSame(title, binder.getTitleView())
     }
 
     @Test
