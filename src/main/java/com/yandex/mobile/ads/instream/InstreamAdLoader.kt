@@ -27,7 +27,7 @@ import yads.TagRequestFilter
  * @param context The context within which this [InstreamAdLoader] operates.
  */
 @MainThread
-public class InstreamAdLoader constructor(context: Context) {
+public class InstreamAdLoader(context: Context) {
 
     /**
      * applicationContext goes to the converter and listener adapters, while the controller and
@@ -44,7 +44,6 @@ public class InstreamAdLoader constructor(context: Context) {
     public fun cancelLoading() {
         // The listener is detached and pending callbacks dropped before the network requests are
         // cancelled, so a task being torn down does not call back into the caller.
-        val adLoadingController = this.adLoadingController
         for (loadingTask in adLoadingController.loadingTasks) {
             val listenerController = loadingTask.listenerController
             listenerController.loadListener = null
