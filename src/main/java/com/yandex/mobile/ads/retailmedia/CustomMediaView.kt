@@ -61,12 +61,4 @@ public class CustomMediaView : FrameLayout {
         DetectTouchUtils.viewOnTouch("com.yandex.mobile.ads", this, me)
         return super.dispatchTouchEvent(me)
     }
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (false) {
-            setMeasuredDimension(0, 0)
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        }
-    }
 }
